@@ -217,6 +217,15 @@ public final class GameCanvas extends Canvas implements Runnable {
     
   }
 
+  // Hidden by the handset: keeps the state it leaves for the fire key in state 17.
+  protected final void hideNotify() {
+    if (gameState != 17) {
+      pendingState = gameState;
+      gameState = 17;
+    }
+    stopMusic();
+  }
+
   /**
    * Full new game: 5 lives, level 1, score 0, hero on foot.
    */
@@ -1610,7 +1619,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	        	creditsScroll = 0;	    
     		    break; 
 	        case 6:
-	        	MIDlet1.quitApp();
+	        	MIDlet1.exitApp();
 	        	// 停止所有音乐
 	        	stopMusic(); 	        	
     		    break;      
@@ -1797,12 +1806,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 	        	creditsScroll = 0;	    
     		    break; 
 	        case 6:
-	        	MIDlet1.quitApp();
+	        	MIDlet1.exitApp();
 	        	// 停止所有音乐
 	        	stopMusic(); 	        	
     		    break;      
       	  }
       	  break;      
+       case 4:  // 音乐的开与关, as the left softkey does
+         keyPressed(-6);
+         break;
        case 8:                                                                // 使用道具
          if(!showingMenu){               	 
 	         // Dragon tiles alternate 71/73 and 72/74 on every tick in animateTiles, so both

@@ -4,7 +4,7 @@ import javax.microedition.midlet.MIDlet;
 public class MIDlet1 extends MIDlet {
     
     static MIDlet1 instance;
-    e screen = new e();
+    GameCanvas screen = new GameCanvas();
     
     public MIDlet1() {
         
@@ -18,7 +18,7 @@ public class MIDlet1 extends MIDlet {
     }
     
     public final void pauseApp() 
-    {}
+    { screen.hideNotify(); }
     
     public final void destroyApp(boolean unc) {}
     
