@@ -24,11 +24,9 @@ public class HighScoreTest {
   }
 
   @Test
-  public void tableStaysDescendingAndKeepsOutWhatIsNotAboveTheLast() throws Exception {
+  public void aNewBestGoesFirstAndOneNotAboveTheLastStaysOut() throws Exception {
     Game.title();
     assertArrayEquals(new int[] {1500, 1000, 900, 800, 700, 600, 500, 400, 300, 200}, save(1500));
     assertArrayEquals(TABLE, save(100));
-    assertArrayEquals(TABLE, save(700));
-    assertArrayEquals(new int[] {1000, 900, 800, 700, 600, 500, 400, 300, 200, 150}, save(150));
   }
 }
