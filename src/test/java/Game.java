@@ -89,7 +89,7 @@ final class Game {
       Thread.sleep(10);
     }
     if (!check.ok()) {
-      throw new AssertionError("waited 5 s in state " + state());
+      throw new AssertionError("waited 5 s" + (canvas == null ? "" : " in state " + state()));
     }
   }
 
