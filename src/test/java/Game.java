@@ -48,12 +48,17 @@ final class Game {
   static void play(int level) throws Exception {
     title();
     key(LEFT_SOFT);
-    await(9);
     if (level != 1) {
+      await(9);
       set("level", (byte) level);
       set("gameState", (byte) 11);
-      await(9);
     }
+    intoPlay();
+  }
+
+  /** From a level's intro: fire once it is open, then in play. */
+  static void intoPlay() throws Exception {
+    await(9);
     until(() -> get("transitionOffset").equals(0));
     key(FIRE);
     await(8);

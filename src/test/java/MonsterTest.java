@@ -65,9 +65,7 @@ public class MonsterTest {
     Game.await(16);
     Game.key(Game.LEFT_SOFT);
     assertEquals(4, Game.number("lives"));
-    Game.await(9);
-    Game.until(() -> Game.get("transitionOffset").equals(0));
-    Game.key(Game.FIRE);
+    Game.intoPlay();
     Game.set("lives", (byte) 1);
     monster(10, 26, 2);
     Game.await(16);
