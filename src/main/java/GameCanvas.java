@@ -1812,9 +1812,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     		    break;      
       	  }
       	  break;      
-       case 4:  // 音乐的开与关, as the left softkey does
-         keyPressed(-6);
-         break;
        case 8:                                                                // 使用道具
          if(!showingMenu){               	 
 	         // Dragon tiles alternate 71/73 and 72/74 on every tick in animateTiles, so both

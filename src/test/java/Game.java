@@ -82,6 +82,11 @@ final class Game {
     }
   }
 
+  /** Holds a key until the hero's anchor stands in the given map cell. */
+  static void walk(int code, int row, int col) throws Exception {
+    hold(code, () -> number("heroY") / 16 == row && number("heroX") / 16 == col);
+  }
+
   /** Waits until the display's event thread has handled all that came before (a quit MIDlet's never does). */
   static void settle() throws Exception {
     CountDownLatch done = new CountDownLatch(1);

@@ -23,6 +23,28 @@ public class MapRulesTest {
   }
 
   @Test
+  public void thirdLayoutIsClearedFromItsStartByWalkingAndPressingButtons() throws Exception {
+    Game.play(3);
+    Game.monsters().removeAllElements();
+    // Slower passes, so that each walk lets go of its key in the cell it was held for.
+    Game.set("frameDelay", 30);
+    try {
+      int[][] route = {
+        {Game.RIGHT, 1, 6}, {Game.DOWN, 3, 6}, {Game.LEFT, 3, 3}, {Game.RIGHT, 3, 6}, {Game.DOWN, 5, 6},
+        {Game.LEFT, 5, 3}, {Game.DOWN, 6, 3}, {Game.UP, 5, 3}, {Game.RIGHT, 5, 6}, {Game.DOWN, 14, 6},
+        {Game.RIGHT, 14, 10}, {Game.UP, 9, 10}, {Game.RIGHT, 9, 12}, {Game.UP, 3, 12}, {Game.LEFT, 3, 10},
+        {Game.RIGHT, 3, 12}, {Game.DOWN, 9, 12}, {Game.LEFT, 9, 9}, {Game.RIGHT, 9, 10}, {Game.DOWN, 13, 10},
+        {Game.LEFT, 13, 8}, {Game.UP, 11, 8}, {Game.DOWN, 14, 8}};
+      for (int[] step : route) {
+        Game.walk(step[0], step[1], step[2]);
+      }
+      Game.hold(Game.RIGHT, () -> Game.state() == 10);
+    } finally {
+      Game.set("frameDelay", 10);
+    }
+  }
+
+  @Test
   public void wallsAndTheMapEdgeStopTheHeroAndTheCameraStaysInTheMap() throws Exception {
     Game.play(2);
     Game.monsters().removeAllElements();

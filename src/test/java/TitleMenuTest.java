@@ -26,7 +26,7 @@ public class TitleMenuTest {
     boolean music = (Boolean) Game.get("musicOn");
     Game.key(Game.LEFT_SOFT);
     assertEquals(!music, Game.get("musicOn"));
-    Game.key(Game.FIRE);
+    Game.key(Game.LEFT_SOFT);
     assertEquals(music, Game.get("musicOn"));
     Game.key(Game.RIGHT_SOFT);
     assertEquals(3, Game.state());
