@@ -27,6 +27,7 @@ public class MapRulesTest {
     Game.play(3);
     Game.monsters().removeAllElements();
     // Slower passes, so that each walk lets go of its key in the cell it was held for.
+    int frameDelay = Game.number("frameDelay");
     Game.set("frameDelay", 30);
     try {
       int[][] route = {
@@ -40,7 +41,7 @@ public class MapRulesTest {
       }
       Game.hold(Game.RIGHT, () -> Game.state() == 10);
     } finally {
-      Game.set("frameDelay", 10);
+      Game.set("frameDelay", frameDelay);
     }
   }
 
