@@ -120,6 +120,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   private short cameraY;                                                                    //摄像机Y偏移值
   private short iceMonsterLimit = 50;  
   private int highScores[] = {1000,900,800,700,600,500,400,300,200,100};
+  private int gameScoreIndex = 9;                                                           //本局分数在排行中的位置
   private short helpScroll = 20;
   private int helpTextY = 999;
   private final String helpTexts[]={
@@ -233,6 +234,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	lives = 5;   
     level = 1; 
     score = 0;  
+    gameScoreIndex = 9;
     heroDirection = 1;                                                                                      
     heroFrame = 0;    
     cameraX = 0;                                                                   // 摄像机移动值的初始化                                                      
@@ -459,14 +461,13 @@ public final class GameCanvas extends Canvas implements Runnable {
   }
 
   /**
-   * For a negative value this returns ~value, which is -value - 1, so -3 gives 2 and -1 gives 0.
-   * That is why absValue(random.nextInt() % 4) always lands in 0..3, a valid direction. It is also
-   * why absValue(random.nextInt() % 40) == 1 is met by both 1 and -2.
+   * The absolute value, so -3 gives 3. absValue(random.nextInt() % 4) lands in 0..3, a valid
+   * direction, and absValue(random.nextInt() % 40) == 1 is met by both 1 and -1.
    */
   public final int absValue(int value) {
     try {
       if (value < 0) {
-        value = ~value;
+        value = -value;
       }
     } catch (Exception ex) {
     }
@@ -536,9 +537,16 @@ public final class GameCanvas extends Canvas implements Runnable {
           spawnGems();    
           animateTiles();   
           checkHeroHit();
-          checkFireHits();
-          checkIceHits();
-          checkGemHits();          
+          // Each walk holds its list, so that the paint thread removes no element during it.
+          synchronized (fireShots) {
+            checkFireHits();
+          }
+          synchronized (iceShots) {
+            checkIceHits();
+          }
+          synchronized (stoneList) {
+            checkGemHits();
+          }
           repaint();          
           break;
         case 9:
@@ -1466,25 +1474,30 @@ public final class GameCanvas extends Canvas implements Runnable {
    
   /* 保存当前最高分 */ 
   private void saveScores() {
+	// Merges into the stored table, which this session may not have read yet.
+	loadScores();
 	try {	  
        // 设置分数
 	   for (int i = 0; i < highScores.length - 1; i++) {
 		   // Keeps the table descending with strict comparisons, so a score equal to an entry, or
 		   // not above the last one, is not inserted. With the default table, 750 lands at index 3
-		   // and 100 drops off.
+		   // and 100 drops off. The shift ends at this game's own entry, gameScoreIndex, which the
+		   // new score replaces, so one game keeps one entry however many levels it clears.
 		   if (score > highScores[0]) {
-			   for (int j = 9; j > 0; j--) {
+			   for (int j = gameScoreIndex; j > 0; j--) {
 				   highScores[j] = highScores[j - 1];
 			   }  
 
 	         highScores[0] = score;
+	         gameScoreIndex = 0;
 		   }
 
 		   if (score < highScores[i] && score > highScores[i + 1]) {
-			   for (int j = 9; j > i; j--) {
+			   for (int j = gameScoreIndex; j > i; j--) {
 				   highScores[j] = highScores[j - 1];
 			   }
 	         highScores[i + 1] = score;
+	         gameScoreIndex = i + 1;
 		   }
 	    } 
 		    
@@ -1591,8 +1604,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         	gameState = 11;        	      	          
             break;       
           case 1:
-        	gameState = 11; 
+            // Reset first, so the game thread cannot load the level of a game left earlier.
             resetGame();            	        	
+        	gameState = 11; 
         	titleBackground = null;
         	titleText = null;
         	menuFrameImage = null;
@@ -1778,8 +1792,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         	gameState = 11;        	      	          
             break;       
           case 1:
-        	gameState = 11; 
+            // Reset first, so the game thread cannot load the level of a game left earlier.
             resetGame();            	        	
+        	gameState = 11; 
         	titleBackground = null;
         	titleText = null;
         	menuFrameImage = null;
@@ -3038,7 +3053,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     drawHero(g, heroDirection, heroFrame);
        
     // 绘制怪物 
-    drawMonsters(g);
+    // Holds the list, so that updateMonsters on the game thread removes no monster during the walk.
+    synchronized (monsterList) {
+      drawMonsters(g);
+    }
     
     // 绘制火球   
     drawFireShots(g, heroDirection);
@@ -3053,7 +3071,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     drawIceEffects(g);
     
     // 绘制喷火石火焰 
-    drawStones(g);
+    // Holds the list, so that spawnGems on the game thread clears no flame during the walk.
+    synchronized (stoneList) {
+      drawStones(g);
+    }
     
     //功能区域层
     drawOverlayLayer(g);
