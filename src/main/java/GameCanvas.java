@@ -56,8 +56,8 @@ public final class GameCanvas extends Canvas implements Runnable {
   private Image floorImage = null;                                                    //地面铺图
   private Image musicIcon = null;                                                     //音乐图标
   private Image pauseImage = null;                                                    //暂停图
-  private Image musicArrowImage = null;                                               //帮助页的翻页箭头
-  private Image helpArrowImage = null;                                                //制作人员页的翻页箭头
+  private Image helpArrowImage = null;                                               //帮助页的翻页箭头
+  private Image creditsArrowImage = null;                                                //制作人员页的翻页箭头
   private Image softKeyImage = null;                                                  //左软键图
   private Image menuImage = null;                                                     //信息菜单栏
   private Image menuCursorImage = null;                                               //菜单光标图
@@ -166,10 +166,10 @@ public final class GameCanvas extends Canvas implements Runnable {
   private long currentTime;                                                                //当前时间（终点时间）
   private long elapsedTime;                                                                //暂停经过的时间
   private long pauseStartTime;                                                             //暂停游戏中开始时间
-  private long pauseStartTime_;                                                            //暂停结束时间
+  private long pauseEndTime;                                                            //暂停结束时间
   byte pendingState = -1;                                                              //等待的状态
   int levelScore;                                                                    //当前关卡得分
-  int continueFlag;  private     boolean timeUp = false;                                                          //已购买关卡时间
+  int continueFlag;  private     boolean timeBought = false;                                                          //已购买关卡时间
   
   TileType currentTile = null;                                                               //当前切片属性
   
@@ -180,7 +180,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   int spriteType;  int animPhase = 0;
   int shotCount = 0;                                                                       //射击帧数
   int monsterFrame = 0;                                                                      //怪物帧
-  int heroSpriteFrame = 0;   int tick = 0;                                                                           //当前帧
+  int slimeFrame = 0;   int tick = 0;                                                                           //当前帧
   
   boolean monsterPaused;                                                              //怪物暂停标志
   boolean monsterFlag;
@@ -534,7 +534,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         	updateMonsters();                                                                      
             checkTimeout();                                                                   
           }   
-          spawnGems();    
+          spawnFlames();    
           animateTiles();   
           checkHeroHit();
           // Each walk holds its list, so that the paint thread removes no element during it.
@@ -545,7 +545,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             checkIceHits();
           }
           synchronized (stoneList) {
-            checkGemHits();
+            checkFlameHits();
           }
           repaint();          
           break;
@@ -686,11 +686,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 			drawStageCorners(g);                                                       //画出下方左右角的软键提示		
 		    break;
 		case 5:
-			drawCreditsPage(g, helpTexts);
+			drawHelpPage(g, helpTexts);
 			drawStageCorners(g);
 			break;
 		case 6:
-			drawShopPage(g, creditsTexts);
+			drawCreditsPage(g, creditsTexts);
 		    drawStageCorners(g);  
 		    break;
 		case 7:  
@@ -728,7 +728,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			drawPauseScreen(g);
 		    break;
 		case 18: 
-			drawHelpPage(g, shopTexts);  
+			drawShopPage(g, shopTexts);  
 			messageBox.paint(g);	
 			drawStageCorners(g);
 			break;
@@ -1081,7 +1081,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   }
 
  //道具商城页面
-  private void drawHelpPage(Graphics g, String[] Text) {                                            //画出道具商城画面
+  private void drawShopPage(Graphics g, String[] Text) {                                            //画出道具商城画面
     // State 18 passes shopTexts here.
     short h = 10; 
 
@@ -1140,7 +1140,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   }
 
   //制作人员页面
-  private void drawShopPage(Graphics g, String[] Text) {                                            //画出制作人员画面
+  private void drawCreditsPage(Graphics g, String[] Text) {                                            //画出制作人员画面
     // State 6 passes creditsTexts here.
     short h = 10; 
 
@@ -1152,22 +1152,22 @@ public final class GameCanvas extends Canvas implements Runnable {
     g.setColor(0xffffff);      
     
     try {
-      if (helpArrowImage == null) {
-      	helpArrowImage = Image.createImage("/jiantou.png");
+      if (creditsArrowImage == null) {
+      	creditsArrowImage = Image.createImage("/jiantou.png");
       }
       // Arrows are drawn only on even frameCounter values, so they blink; each uses one half of
       // its image.
       if(( frameCounter & 1) == 0) {
         // 下翻箭头
         if (creditsScroll>0) {
-          g.setClip(88, 210, helpArrowImage.getWidth()/2, helpArrowImage.getHeight());
-          g.drawImage(helpArrowImage, 88, 210, Graphics.TOP | Graphics.LEFT);
+          g.setClip(88, 210, creditsArrowImage.getWidth()/2, creditsArrowImage.getHeight());
+          g.drawImage(creditsArrowImage, 88, 210, Graphics.TOP | Graphics.LEFT);
         }                
             
         // 上翻箭头 
         if(creditsTextY >= 50) {             	   
-          g.setClip(88 - (helpArrowImage.getWidth()/2), 210, helpArrowImage.getWidth()/2, helpArrowImage.getHeight());
-          g.drawImage(helpArrowImage, 88 - (helpArrowImage.getWidth()), 210, Graphics.TOP | Graphics.LEFT);
+          g.setClip(88 - (creditsArrowImage.getWidth()/2), 210, creditsArrowImage.getWidth()/2, creditsArrowImage.getHeight());
+          g.drawImage(creditsArrowImage, 88 - (creditsArrowImage.getWidth()), 210, Graphics.TOP | Graphics.LEFT);
         }   
       }
     } catch (Exception e) {}	
@@ -1214,7 +1214,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   }
  
   //帮助页面
-  private void drawCreditsPage(Graphics g, String[] Text) {                                            //画出游戏帮助画面
+  private void drawHelpPage(Graphics g, String[] Text) {                                            //画出游戏帮助画面
     // State 5 passes helpTexts here.
     short h = 10; 
 
@@ -1227,20 +1227,20 @@ public final class GameCanvas extends Canvas implements Runnable {
        
        
        try {
-      	  if (musicArrowImage == null) {
-            musicArrowImage = Image.createImage("/jiantou.png");
+      	  if (helpArrowImage == null) {
+            helpArrowImage = Image.createImage("/jiantou.png");
       	  }
           if(( frameCounter & 1) == 0) {
             // 下翻箭头
             if (helpScroll>0) {
-              g.setClip(88, 210, musicArrowImage.getWidth()/2, musicArrowImage.getHeight());				                                 				                 
-              g.drawImage(musicArrowImage, 88, 210, Graphics.TOP | Graphics.LEFT);
+              g.setClip(88, 210, helpArrowImage.getWidth()/2, helpArrowImage.getHeight());				                                 				                 
+              g.drawImage(helpArrowImage, 88, 210, Graphics.TOP | Graphics.LEFT);
             }                
                 
             // 上翻箭头 
             if(helpTextY >= 50) {             	   
-              g.setClip(88 - (musicArrowImage.getWidth()/2), 210, musicArrowImage.getWidth()/2, musicArrowImage.getHeight());
-              g.drawImage(musicArrowImage, 88 - (musicArrowImage.getWidth()), 210, Graphics.TOP | Graphics.LEFT);
+              g.setClip(88 - (helpArrowImage.getWidth()/2), 210, helpArrowImage.getWidth()/2, helpArrowImage.getHeight());
+              g.drawImage(helpArrowImage, 88 - (helpArrowImage.getWidth()), 210, Graphics.TOP | Graphics.LEFT);
             }   
           }
          } catch (Exception ey) {}
@@ -1552,12 +1552,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         case 5:
           gameState = 3;
           menuOffset = -113;
-          musicArrowImage = null;
+          helpArrowImage = null;
           break;
         case 6:
           gameState = 3;
           menuOffset = -113;
-          helpArrowImage = null;
+          creditsArrowImage = null;
           break;
         case 7:
           gameState = 3;
@@ -1567,10 +1567,10 @@ public final class GameCanvas extends Canvas implements Runnable {
           // Leaving the shop without a time purchase adds the whole paused span back to the limit.
           // pauseStartTime was taken when the in-game menu opened, and the cast applies before the
           // division, so 12500 ms away adds 12 seconds.
-          if (!timeUp) {
+          if (!timeBought) {
             // 扣除在商城中停留的时间
-            pauseStartTime_ = System.currentTimeMillis();
-            elapsedTime = pauseStartTime_ - pauseStartTime;
+            pauseEndTime = System.currentTimeMillis();
+            elapsedTime = pauseEndTime - pauseStartTime;
             timeLimit += (int)elapsedTime/1000;
             gameState = 8;
             break;
@@ -1579,7 +1579,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           timeLimit = TileSet.levelTimes[level - 1][0];
           levelStartTime = System.currentTimeMillis();
           gameState = 8;
-          timeUp = false;
+          timeBought = false;
           break;
         default:
           break;
@@ -1668,8 +1668,8 @@ public final class GameCanvas extends Canvas implements Runnable {
               showingMenu = false;
               // Adds the seconds spent in the menu to the limit, since checkTimeout is skipped
               // while the menu shows. A 12500 ms pause adds 12 seconds.
-              pauseStartTime_ = System.currentTimeMillis();
-              elapsedTime = pauseStartTime_ - pauseStartTime;
+              pauseEndTime = System.currentTimeMillis();
+              elapsedTime = pauseEndTime - pauseStartTime;
               timeLimit += (int)elapsedTime/1000;
               break;
             case 2:                                                    // 重新开始本关
@@ -2126,8 +2126,8 @@ public final class GameCanvas extends Canvas implements Runnable {
           case '1'://提示信息
         	  System.out.println("KEY_NUM1");
         	  //购买时间:重置时间
-        	  timeUp =  true;                		                  		                	  
-        	  // Buying time only sets timeUp; the clock restarts when the shop is left with the
+        	  timeBought =  true;                		                  		                	  
+        	  // Buying time only sets timeBought; the clock restarts when the shop is left with the
         	  // right softkey.
         	  messageBox.showMessage("关卡时间已经购买，祝您玩的愉快！");
               break;
@@ -2383,12 +2383,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         && (y < (mapRows * tileSize))) {
         
       // 获取当前图块
-      byte currentTile;
+      byte tileId;
       
       // 检查主地图切片层
-      if ((currentTile = tiles[y / 16][x / 16]) > 0) {
+      if ((tileId = tiles[y / 16][x / 16]) > 0) {
         // 获得图块类型
-        this.currentTile = TileSet.tileTypes[currentTile - 1];
+        this.currentTile = TileSet.tileTypes[tileId - 1];
           
         
         // 如果当前图块不可通过
@@ -2491,7 +2491,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	    }
   }
 
-  private void checkGemHits() {
+  private void checkFlameHits() {
 	    // 检查所有喷火石
 	    for (byte i = 0; i < stoneList.size(); i++) {
 	      short[] stone = (short[]) stoneList.elementAt(i);
@@ -2621,7 +2621,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }     
   }
   
-  private void spawnGems() {                                                 // 产生喷火石火焰
+  private void spawnFlames() {                                                 // 产生喷火石火焰
     // Every 50 game ticks the flames are rebuilt, one per tile 35, placed one tile below it. A
     // stone at column 3, row 2 gives a flame at (59, 58). drawStones drops each flame after 9
     // paints.
@@ -3071,7 +3071,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     drawIceEffects(g);
     
     // 绘制喷火石火焰 
-    // Holds the list, so that spawnGems on the game thread clears no flame during the walk.
+    // Holds the list, so that spawnFlames on the game thread clears no flame during the walk.
     synchronized (stoneList) {
       drawStones(g);
     }
@@ -3373,7 +3373,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   
   /**
    * Frame sources differ by type: 1001 and 1002 use animFrame (4 frames), 1003 monsterFrame (7),
-   * 1004 heroSpriteFrame. The sprite row is always the direction.
+   * 1004 slimeFrame. The sprite row is always the direction.
    */
   private void drawMonsters(Graphics g) {
 	  animFrame = frameCounter % 4;
@@ -3383,13 +3383,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 	  // uses frames 2..5, and reaching 5 sets the pause again.
 	  if (monsterPaused) {
 		  if (monsterFlag) {
-			  heroSpriteFrame = tick % 2;
+			  slimeFrame = tick % 2;
 			  
-			  if (heroSpriteFrame == 1) {
+			  if (slimeFrame == 1) {
 				  monsterFlag = false;
 			  }
 		  } else {
-		      heroSpriteFrame = 0;
+		      slimeFrame = 0;
 		  }
 		  
 		  if (absValue(random.nextInt() % 10) == 1) {
@@ -3397,9 +3397,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 		  }
 		  
 	  } else {
-	    heroSpriteFrame = (tick % 4) + 2;
+	    slimeFrame = (tick % 4) + 2;
 	    
-	    if (heroSpriteFrame == 5) {
+	    if (slimeFrame == 5) {
 	      monsterPaused = true;
 	    }
 	  }
@@ -3471,7 +3471,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	          if (x3 <= 176 && x3 >= -19 && y3 <= 220 && y3 >= -19) { 
 		          // 画出动画
 		          g.setClip(x3, y3, 18, 22);
-		          g.drawImage(monsterImages[3], x3 - heroSpriteFrame*18, y3 - monster[2]*22, Graphics.TOP | Graphics.LEFT);
+		          g.drawImage(monsterImages[3], x3 - slimeFrame*18, y3 - monster[2]*22, Graphics.TOP | Graphics.LEFT);
 	          }
 	        break;
 	      }
@@ -3555,17 +3555,17 @@ public final class GameCanvas extends Canvas implements Runnable {
     if ((x >= 0) && (x < (mapCols * tileSize)) && (y >= 0)
         && (y < (mapRows * tileSize))) {
       // 获取当前图块
-      byte currentTile;
+      byte tileId;
       
       // 检查主地图切片层
-      if ((currentTile = tiles[y / 16][x / 16]) > 0) {
+      if ((tileId = tiles[y / 16][x / 16]) > 0) {
       	// 获得图块类型
-    	  tileInfo = TileSet.tileTypes[currentTile - 1];
+    	  tileInfo = TileSet.tileTypes[tileId - 1];
         
     	// changeTile runs while the cell is only being probed, before the passable test. Gems,
     	// diamonds, buttons and the exit therefore take effect as soon as the look-ahead point
     	// reaches them, even if the move is then refused.
-    	changeTile(x, y, currentTile);
+    	changeTile(x, y, tileId);
         
         // 如果当前图块不可通过
         if (tileInfo.passable == false) {

@@ -92,7 +92,7 @@ public class MenuTest {
       Game.key('3');
       Game.until(() -> Game.number("lives") == 6);
       Game.key('1');
-      Game.until(() -> (Boolean) Game.get("timeUp"));
+      Game.until(() -> (Boolean) Game.get("timeBought"));
       Game.set("timeLimit", 5L);
       Game.set("levelStartTime", 0L);
       long before = System.currentTimeMillis();
