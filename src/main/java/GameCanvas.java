@@ -176,14 +176,14 @@ public final class GameCanvas extends Canvas implements Runnable {
   boolean blinkOn;   
   int secondsLeft;                                                                  //剩余时间
   TileType tileType = null;                                                                  //切片属性
-  short tmpShape[];                                                          //临时图形
+  short scorePopup[];                                                          //临时图形
   int spriteType;  int animPhase = 0;
   int shotCount = 0;                                                                       //射击帧数
   int monsterFrame = 0;                                                                      //怪物帧
   int slimeFrame = 0;   int tick = 0;                                                                           //当前帧
   
   boolean monsterPaused;                                                              //怪物暂停标志
-  boolean monsterFlag;
+  boolean monsterBlink;
   TileType tileInfo = null;                                                                  //切片属性    
   
   public GameCanvas() {
@@ -1006,7 +1006,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   }
 
   private void drawScoreTable(Graphics g) {
-    int Y;
+    int y;
     // 设置字体
     g.setFont(font);
     g.setClip(0, 0, 176, 220);
@@ -1018,13 +1018,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     // 行的高度
     int lineHeight = font.getHeight();
 
-    Y = 0;
+    y = 0;
 
     // Ten rows 20 px apart, rank at x 0 and score at x 80.
     for (int i = 0; i< 10; i++) {
-      drawText("第" + (i + 1) + "名:", 0, Y, g);
-      drawText(String.valueOf(highScores[i]) + "分", 80, Y, g);
-      Y += 20;
+      drawText("第" + (i + 1) + "名:", 0, y, g);
+      drawText(String.valueOf(highScores[i]) + "分", 80, y, g);
+      y += 20;
     }
   }
 
@@ -1081,9 +1081,9 @@ public final class GameCanvas extends Canvas implements Runnable {
   }
 
  //道具商城页面
-  private void drawShopPage(Graphics g, String[] Text) {                                            //画出道具商城画面
+  private void drawShopPage(Graphics g, String[] texts) {                                            //画出道具商城画面
     // State 18 passes shopTexts here.
-    short h = 10; 
+    short textBottom = 10; 
 
        g.setFont(font);
        g.setClip(0, 0, 176, 220);
@@ -1096,43 +1096,43 @@ public final class GameCanvas extends Canvas implements Runnable {
        g.setClip(0, 0, 176, 202); 
               
        // 按宽度自动折行
-       for (int i= 0; i < Text.length; i++) {
+       for (int i= 0; i < texts.length; i++) {
          // Wraps each entry by growing a substring one character at a time. A line ends at the
          // first character that takes it past 146 px, and that character stays on the line;
          // whatever is left of an entry goes out as its last line.
-         short z = 0; 
+         short start = 0; 
              
          while (true) {
            // 空字符串
-           String gameHelpStr = "";
-           short L = 0;
+           String line = "";
+           short length = 0;
          
            while (true) {
-             if (Text[i].length() <= z + L - 1) {
-               z = (short) Text[i].length();
+             if (texts[i].length() <= start + length - 1) {
+               start = (short) texts[i].length();
                break;
              }
-             gameHelpStr = Text[i].substring(z, z + L);
+             line = texts[i].substring(start, start + length);
       
-             if (font.stringWidth(gameHelpStr) > 146) {
-                 z += L;
+             if (font.stringWidth(line) > 146) {
+                 start += length;
                  break;
              }
-             L++;
+             length++;
            }
            
-           if (gameHelpStr != "") {
-             h += (font.getHeight() + 1); 
+           if (line != "") {
+             textBottom += (font.getHeight() + 1); 
              // shopTextY ends each paint as the y of the last line, and the down key scrolls only
              // while that is below 50. Its initial 999 lets the first press through before any
              // paint. Lines outside -20..220 are skipped, and the clip stops at 202, above the
              // corner icons.
-             shopTextY = h - shopScroll;
+             shopTextY = textBottom - shopScroll;
              if ((shopTextY < 220) && (shopTextY > -20)) {
-                 g.drawString(gameHelpStr, 5, shopTextY, 20);
+                 g.drawString(line, 5, shopTextY, 20);
              }             	  
            }
-           if (z >= Text[i].length()) {  
+           if (start >= texts[i].length()) {  
              break;
            }
          }
@@ -1140,9 +1140,9 @@ public final class GameCanvas extends Canvas implements Runnable {
   }
 
   //制作人员页面
-  private void drawCreditsPage(Graphics g, String[] Text) {                                            //画出制作人员画面
+  private void drawCreditsPage(Graphics g, String[] texts) {                                            //画出制作人员画面
     // State 6 passes creditsTexts here.
-    short h = 10; 
+    short textBottom = 10; 
 
     g.setFont(font);
     g.setClip(0, 0, 176, 220);
@@ -1176,36 +1176,36 @@ public final class GameCanvas extends Canvas implements Runnable {
    g.setClip(0, 0, 176, 202); 
           
    // 按宽度自动折行
-   for (int i= 0; i < Text.length; i++) {
-     short z = 0; 
+   for (int i= 0; i < texts.length; i++) {
+     short start = 0; 
          
      while (true) {
        // 空字符串
-       String gameHelpStr = "";
-       short L = 0;
+       String line = "";
+       short length = 0;
      
        while (true) {
-         if (Text[i].length() <= z + L - 1) {
-           z = (short) Text[i].length();
+         if (texts[i].length() <= start + length - 1) {
+           start = (short) texts[i].length();
            break;
          }
-         gameHelpStr = Text[i].substring(z, z + L);
+         line = texts[i].substring(start, start + length);
   
-         if (font.stringWidth(gameHelpStr) > 146) {
-             z += L;
+         if (font.stringWidth(line) > 146) {
+             start += length;
              break;
          }
-         L++;
+         length++;
        }
        
-       if (gameHelpStr != "") {
-         h += (font.getHeight() + 1); 
-         creditsTextY = h - creditsScroll;
+       if (line != "") {
+         textBottom += (font.getHeight() + 1); 
+         creditsTextY = textBottom - creditsScroll;
          if ((creditsTextY < 220) && (creditsTextY > -20)) {
-             g.drawString(gameHelpStr, 5, creditsTextY, 20);
+             g.drawString(line, 5, creditsTextY, 20);
          }             	  
        }
-       if (z >= Text[i].length()) {  
+       if (start >= texts[i].length()) {  
          break;
        }
      }
@@ -1214,9 +1214,9 @@ public final class GameCanvas extends Canvas implements Runnable {
   }
  
   //帮助页面
-  private void drawHelpPage(Graphics g, String[] Text) {                                            //画出游戏帮助画面
+  private void drawHelpPage(Graphics g, String[] texts) {                                            //画出游戏帮助画面
     // State 5 passes helpTexts here.
-    short h = 10; 
+    short textBottom = 10; 
 
        g.setFont(font);
        g.setClip(0, 0, 176, 220);
@@ -1249,36 +1249,36 @@ public final class GameCanvas extends Canvas implements Runnable {
        g.setClip(0, 0, 176, 202); 
               
        // 按宽度自动折行
-       for (int i= 0; i < Text.length; i++) {
-         short z = 0; 
+       for (int i= 0; i < texts.length; i++) {
+         short start = 0; 
              
          while (true) {
            // 空字符串
-           String gameHelpStr = "";
-           short L = 0;
+           String line = "";
+           short length = 0;
          
            while (true) {
-             if (Text[i].length() <= z + L - 1) {
-               z = (short) Text[i].length();
+             if (texts[i].length() <= start + length - 1) {
+               start = (short) texts[i].length();
                break;
              }
-             gameHelpStr = Text[i].substring(z, z + L);
+             line = texts[i].substring(start, start + length);
       
-             if (font.stringWidth(gameHelpStr) > 146) {
-                 z += L;
+             if (font.stringWidth(line) > 146) {
+                 start += length;
                  break;
              }
-             L++;
+             length++;
            }
            
-           if (gameHelpStr != "") {
-             h += (font.getHeight() + 1); 
-             helpTextY = h - helpScroll;
+           if (line != "") {
+             textBottom += (font.getHeight() + 1); 
+             helpTextY = textBottom - helpScroll;
              if ((helpTextY < 220) && (helpTextY > -20)) {
-                 g.drawString(gameHelpStr, 5, helpTextY, 20);
+                 g.drawString(line, 5, helpTextY, 20);
              }             	  
            }
-           if (z >= Text[i].length()) {  
+           if (start >= texts[i].length()) {  
              break;
            }
          }
@@ -1513,15 +1513,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 		    dos.close();
 		    baos.close();  
 		    
-		    byte[] rbyte = baos.toByteArray();  		
+		    byte[] record = baos.toByteArray();  		
 			
 		    // Record ids start at 1, so the first save adds the record and later saves overwrite
 		    // it.
 		    RecordStore rs = RecordStore.openRecordStore("highscore", true);
 			if (rs.getNumRecords() == 0) {	
-				rs.addRecord(rbyte, 0, rbyte.length);	
+				rs.addRecord(record, 0, record.length);	
 			} else {
-				rs.setRecord(1, rbyte, 0, rbyte.length);	
+				rs.setRecord(1, record, 0, record.length);	
 			}			
 		  	rs.closeRecordStore();
 		
@@ -2748,9 +2748,9 @@ public final class GameCanvas extends Canvas implements Runnable {
   }
   
    //播放对应声音
-  private void playMusic(boolean playerOn,boolean playBackground, int num) {
+  private void playMusic(boolean playerOn,boolean playBackground, int tune) {
     try { 
-      String str = "";                                                          		  //获取音乐文件名称字符串
+      String fileName = "";                                                          		  //获取音乐文件名称字符串
 	  
 	  // Any current player is released first, so only one track plays. With playerOn false the
 	  // call just stops the music.
@@ -2766,34 +2766,34 @@ public final class GameCanvas extends Canvas implements Runnable {
 	  // level 4 uses backsound1 again.
 	  switch (level % 3) { 
          case 0: 
-        	 str = "/backsound3.mid";
+        	 fileName = "/backsound3.mid";
            break;
          case 1: 
-           str = "/backsound1.mid";
+           fileName = "/backsound1.mid";
            break;
          case 2:
-        	 str = "/backsound2.mid";
+        	 fileName = "/backsound2.mid";
               break;
         }
 	  } else {
-		  switch (num) { 
+		  switch (tune) { 
 	         case 0: 
-	         	 str = "/nocontinue.mid";
+	         	 fileName = "/nocontinue.mid";
 	           break;
 	         case 1: 
-	           str = "/continue.mid";
+	           fileName = "/continue.mid";
 	           break;
 	         case 2:
-	        	 str = "/gatepass.mid";
+	        	 fileName = "/gatepass.mid";
 	              break;
 	         case 3:
-	        	 str = "/gatefail.mid";
+	        	 fileName = "/gatefail.mid";
 	             break;
 	        }
 	  }
       
       if (playerOn) {
-    	  InputStream is = getClass().getResourceAsStream(str);
+    	  InputStream is = getClass().getResourceAsStream(fileName);
           player = Manager.createPlayer(is, "audio/midi");  
           player.realize(); 
 
@@ -2801,8 +2801,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         
           volume.setLevel(60);
           
-          // Numbers 2 and 3, the level pass and fail tunes, play once; every other track loops.
-          if ((num != 2) & (num != 3)) {
+          // Tunes 2 and 3, the level pass and fail tunes, play once; every other track loops.
+          if ((tune != 2) & (tune != 3)) {
         	  // 永不停止
               player.setLoopCount(-1);  
           }        
@@ -2845,18 +2845,18 @@ public final class GameCanvas extends Canvas implements Runnable {
   private void drawSmallNumber(int X, int Y, int number, Graphics g) {  	  
     int _X = X;
     int _Y = Y;
-    int numVar = 0;
+    int digit = 0;
     int index = 0;
          
     // 取得位数
-    StringBuffer sCurScored = new StringBuffer(number +"");
+    StringBuffer digits = new StringBuffer(number +"");
 
-    for (index = 0; index < sCurScored.length(); index++) {
+    for (index = 0; index < digits.length(); index++) {
       // 逐一检取数字
-      numVar = sCurScored.charAt(index) - '0';
+      digit = digits.charAt(index) - '0';
 
       g.setClip(_X + index * 5, _Y, 5, 7);
-      g.drawImage(smallNumberImage, _X + index * 5 - numVar * 5, _Y, Graphics.TOP | Graphics.LEFT); 
+      g.drawImage(smallNumberImage, _X + index * 5 - digit * 5, _Y, Graphics.TOP | Graphics.LEFT); 
     }  
   }
   //分数显示
@@ -2866,18 +2866,18 @@ public final class GameCanvas extends Canvas implements Runnable {
     // digits at 10, 18 and 26.
     int _X = X;
     int _Y = Y;
-    int numVar = 0;
+    int digit = 0;
     int index = 0;
          
     // 取得位数
-    StringBuffer sCurScored = new StringBuffer(number +"");
+    StringBuffer digits = new StringBuffer(number +"");
 
-    for (index = 0; index < sCurScored.length(); index++) {
+    for (index = 0; index < digits.length(); index++) {
       // 逐一检取数字
-      numVar = sCurScored.charAt(index) - '0';      	
+      digit = digits.charAt(index) - '0';      	
         
       g.setClip(_X + index * 8, _Y, 8, 9);
-      g.drawImage(bigNumberImage, _X + index * 8 - numVar * 8, _Y - numberY * 9, Graphics.TOP | Graphics.LEFT); 
+      g.drawImage(bigNumberImage, _X + index * 8 - digit * 8, _Y - numberY * 9, Graphics.TOP | Graphics.LEFT); 
     }       
   }
 
@@ -3007,29 +3007,29 @@ public final class GameCanvas extends Canvas implements Runnable {
   private void drawScorePopups(Graphics g) {                                            //显示宝石得分分数
  
     for (byte i = (byte) (scorePopups.size() - 1); i >= 0; i--) {
-      tmpShape = (short[]) scorePopups.elementAt(i);
+      scorePopup = (short[]) scorePopups.elementAt(i);
       
       // Moves a popup left so its 15 px value (three 5 px digits) ends at the screen edge, 176.
-      if (tmpShape[0] + 15 > 176) {
-        tmpShape[0] -= (tmpShape[0] + 15 - 176);
+      if (scorePopup[0] + 15 > 176) {
+        scorePopup[0] -= (scorePopup[0] + 15 - 176);
       }
       
            
    	  // Always shows 100, the amount a diamond adds to score.
-   	  drawSmallNumber(tmpShape[0], tmpShape[1], 100, g);
+   	  drawSmallNumber(scorePopup[0], scorePopup[1], 100, g);
           
       // 启动上升
-      tmpShape[1] -= 3;
+      scorePopup[1] -= 3;
       
       // 升级效果逐渐消失
       // 保存对象
-      tmpShape[2] += 3;
+      scorePopup[2] += 3;
       
       // Rises 3 px per paint and is removed once the counter passes 20, after 7 paints.
-      if (tmpShape[2] > 20) {
+      if (scorePopup[2] > 20) {
         scorePopups.removeElementAt(i);
       } else {
-        scorePopups.setElementAt(tmpShape, i);
+        scorePopups.setElementAt(scorePopup, i);
       }
     }	
   }
@@ -3096,9 +3096,9 @@ public final class GameCanvas extends Canvas implements Runnable {
    * 0 is on foot with step 5; 1 is the fire dragon and 2 the ice dragon, both step 7. The other
    * mount's images are released, and fireShot reads spriteType to choose the shot list.
    */
-  private void loadHero(int spTypeVar) {  	
+  private void loadHero(int type) {  	
   try { 
-    spriteType = spTypeVar;
+    spriteType = type;
     heroSprite = null;    
     
     switch (spriteType) {
@@ -3165,45 +3165,45 @@ public final class GameCanvas extends Canvas implements Runnable {
    * heroDirection.
    */
   private void fireShot(){
-	int FireX = 0; 
-	int FireY = 0;
-	int siteX = 0;
-	int siteY = 0;
+	int screenX = 0; 
+	int screenY = 0;
+	int mapX = 0;
+	int mapY = 0;
 	switch (spriteType) {
 	    //火龙
 	    case 1:
 	    	switch (heroDirection) {
 		        case 0:
-		        	FireX = heroX - 10 - (int) cameraX;
-		            FireY = (heroY - heroSpriteHeight + 10) - (int) cameraY - 23;
+		        	screenX = heroX - 10 - (int) cameraX;
+		            screenY = (heroY - heroSpriteHeight + 10) - (int) cameraY - 23;
 		            
-		            siteX = heroX;
-		            siteY = heroY - 23;
+		            mapX = heroX;
+		            mapY = heroY - 23;
 			        break;
 			    case 1:
-		        	FireX = heroX - 10 - (int) cameraX + 25;
-		            FireY = heroY - heroSpriteHeight + 10 - (int) cameraY;
+		        	screenX = heroX - 10 - (int) cameraX + 25;
+		            screenY = heroY - heroSpriteHeight + 10 - (int) cameraY;
 		            
-		            siteX = heroX + 25;
-		            siteY = heroY + 7;
+		            mapX = heroX + 25;
+		            mapY = heroY + 7;
 		        	break;  
 			    case 2:
-			    	FireX = heroX - 10 - (int) cameraX;
-			        FireY = (heroY - heroSpriteHeight + 10) - (int) cameraY + 23;
+			    	screenX = heroX - 10 - (int) cameraX;
+			        screenY = (heroY - heroSpriteHeight + 10) - (int) cameraY + 23;
 			        
-			        siteX = heroX;
-		            siteY = heroY + 24;
+			        mapX = heroX;
+		            mapY = heroY + 24;
 			        break;
 			    case 3:
-			        FireX = heroX - 10 - (int) cameraX - 16;
-			        FireY = (heroY - heroSpriteHeight + 10) - (int) cameraY;
+			        screenX = heroX - 10 - (int) cameraX - 16;
+			        screenY = (heroY - heroSpriteHeight + 10) - (int) cameraY;
 			        
-			        siteX = heroX - 16;
-		            siteY = heroY + 7;
+			        mapX = heroX - 16;
+		            mapY = heroY + 7;
 			        break;
 	    	}
 	    	
-	    	short[] fireShot = {(short) FireX,(short) FireY,(short)siteX,(short)siteY};
+	    	short[] fireShot = {(short) screenX,(short) screenY,(short)mapX,(short)mapY};
 	        // 向量中保留火球位置        
 	        fireShots.addElement(fireShot);
 	        break;
@@ -3211,36 +3211,36 @@ public final class GameCanvas extends Canvas implements Runnable {
 	    case 2:
 	    	switch (heroDirection) {
 			    case 0:
-			        FireX = heroX - 10 - (int) cameraX;
-			        FireY = (heroY - heroSpriteHeight + 10) - (int) cameraY - 23;
+			        screenX = heroX - 10 - (int) cameraX;
+			        screenY = (heroY - heroSpriteHeight + 10) - (int) cameraY - 23;
 			        
-			        siteX = heroX;
-		            siteY = heroY - 23;
+			        mapX = heroX;
+		            mapY = heroY - 23;
 			        break;
 			    case 1:
-			        FireX = heroX - 10 - (int) cameraX + 25;
-			        FireY = (heroY - heroSpriteHeight + 10) - (int) cameraY - 2;
+			        screenX = heroX - 10 - (int) cameraX + 25;
+			        screenY = (heroY - heroSpriteHeight + 10) - (int) cameraY - 2;
 			        
-			        siteX = heroX + 25;
-		            siteY = heroY;
+			        mapX = heroX + 25;
+		            mapY = heroY;
 			        break;  
 				case 2:
-				    FireX = heroX - 10 - (int) cameraX;
-				    FireY = (heroY - heroSpriteHeight + 10) - (int) cameraY + 20;
+				    screenX = heroX - 10 - (int) cameraX;
+				    screenY = (heroY - heroSpriteHeight + 10) - (int) cameraY + 20;
 				        
-				   siteX = heroX;
-		           siteY = heroY + 24;
+				   mapX = heroX;
+		           mapY = heroY + 24;
 				    break;
 				case 3:
-				    FireX = heroX - 10 - (int) cameraX - 16;
-				    FireY = (heroY - heroSpriteHeight + 10) - (int) cameraY - 2;
+				    screenX = heroX - 10 - (int) cameraX - 16;
+				    screenY = (heroY - heroSpriteHeight + 10) - (int) cameraY - 2;
 				        
-				   siteX = heroX - 16;
-		           siteY = heroY;
+				   mapX = heroX - 16;
+		           mapY = heroY;
 				       break;
 	    	}
 
-	    	short[] iceShot = {(short) FireX,(short) FireY,(short)siteX,(short)siteY};
+	    	short[] iceShot = {(short) screenX,(short) screenY,(short)mapX,(short)mapY};
 	        // 向量中保留冰球位置        
 	        iceShots.addElement(iceShot);
 	        break;
@@ -3382,18 +3382,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 	  // For type 1004, while paused it stays on frame 0 and now and then shows frame 1. Walking
 	  // uses frames 2..5, and reaching 5 sets the pause again.
 	  if (monsterPaused) {
-		  if (monsterFlag) {
+		  if (monsterBlink) {
 			  slimeFrame = tick % 2;
 			  
 			  if (slimeFrame == 1) {
-				  monsterFlag = false;
+				  monsterBlink = false;
 			  }
 		  } else {
 		      slimeFrame = 0;
 		  }
 		  
 		  if (absValue(random.nextInt() % 10) == 1) {
-		      monsterFlag = true;
+		      monsterBlink = true;
 		  }
 		  
 	  } else {
@@ -3700,10 +3700,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 	    case 70 :                                                //删除获取的钻石
 	    	
 	      //加入上升的分数
-	      short[] scoreImage = {(short) (x - cameraX),(short) (y - cameraY),(short)0};
+	      short[] popup = {(short) (x - cameraX),(short) (y - cameraY),(short)0};
 	      
 	      // 向量中保留砖石位置           
-	      scorePopups.addElement(scoreImage);
+	      scorePopups.addElement(popup);
 
 	      // 影响记分
 	      score += 100; 

@@ -20,7 +20,7 @@ public class MIDlet1 extends MIDlet {
     public final void pauseApp() 
     { screen.hideNotify(); }
     
-    public final void destroyApp(boolean unc) {}
+    public final void destroyApp(boolean unconditional) {}
     
     public static final void exitApp() {
         
