@@ -1015,9 +1015,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     g.fillRect(0, 0, 176, 220);
     g.setColor(0xffffff);
 
-    // 行的高度
-    int lineHeight = font.getHeight();
-
     y = 0;
 
     // Ten rows 20 px apart, rank at x 0 and score at x 80.
@@ -2196,22 +2193,22 @@ public final class GameCanvas extends Canvas implements Runnable {
 	  switch (keyCode) {
 		  case -4:                                                                // 右方向键
 		  case 54:                                                                       
-		    heroDirection = (byte) 1;
+		    heroDirection = 1;
 		    moveHero(heroDirection);
 		    break;
 		  case -3:
 		  case 52:                                                                   // 左方向键
-		    heroDirection = (byte) 3;
+		    heroDirection = 3;
 		    moveHero(heroDirection);
 		    break;
 		  case -2:                                                                // 下方向键
 		  case 56:
-		    heroDirection = (byte) 2;
+		    heroDirection = 2;
 		    moveHero(heroDirection);
 		    break;
 		  case -1 : // 上方向键
 		  case 50:
-		    heroDirection = (byte) 0;
+		    heroDirection = 0;
 		    moveHero(heroDirection);
 		    break;
 		  default:
@@ -2356,7 +2353,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       // The freeze countdown stops movement and also disables contact in checkHeroHit. A fire hit
       // sets it to 10 and an ice hit to iceMonsterLimit, 50 updates.
       if (monster[3] > 0) {
-        (monster[3])--;
+        monster[3]--;
         monsterList.setElementAt(monster, i);
       }
       
@@ -2364,7 +2361,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	  // removed on that update, seven updates after the hit. A monster never hit keeps 0 and is
 	  // never removed.
 	  if (monster[5] > 3) {
-        (monster[5])--;
+        monster[5]--;
         monsterList.setElementAt(monster, i);
 	  } else if (monster[5] == 3){
 	    monsterList.removeElementAt(i); 
@@ -2521,7 +2518,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if ((absValue(shot[2] - monster[0])) + (absValue(shot[3] - monster[1])) < 15) {
         	// 火球与怪物碰撞
         	// 新建粒子特效，加到动画向量中        	
-        	short[] fireEffect = {(short) monster[0],(short) monster[1],(short)10};
+        	short[] fireEffect = {monster[0], monster[1], 10};
             fireEffects.addElement(fireEffect);                                                             
                      
             //标记怪物被击败
@@ -2545,7 +2542,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	        	// 冰球与怪物碰撞
 	        	//从怪物聚集中停止运动
 	        	// 新建粒子特效，加到动画向量中        	
-	        	short[] iceEffect = {(short) monster[0],(short) monster[1],(short)(iceMonsterLimit - 18)};
+	        	short[] iceEffect = {monster[0], monster[1], (short)(iceMonsterLimit - 18)};
 	            iceEffects.addElement(iceEffect);                                                             
 	                     
 	            //怪物停留
@@ -2557,8 +2554,6 @@ public final class GameCanvas extends Canvas implements Runnable {
   
   private void drawFireEffects(Graphics g) {
     short[] fireEffect;
-    int imgX = 0;
-    int imgY = 0;
     
     // Effect arrays are {x, y, paints left}. Fire effects start at 10 and show for 11 paints,
     // using animFrame set earlier in the same paint by drawMonsters.
@@ -2566,12 +2561,8 @@ public final class GameCanvas extends Canvas implements Runnable {
       fireEffect = (short[]) fireEffects.elementAt(i);
       
       // 将特效坐标转换为屏幕坐标
-      imgX = fireEffect[0] - 10 - (int) cameraX;
-      imgY = (fireEffect[1] - 22 + 10) - (int) cameraY;
-      
-      //转换成整数用于比较
-      int x = (int) imgX;
-      int y = (int) imgY;    
+      int x = fireEffect[0] - 10 - cameraX;
+      int y = (fireEffect[1] - 22 + 10) - cameraY;
       
       // 画出火焰特效
       if (fireEffectImage != null) {      
@@ -2591,19 +2582,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
   private void drawIceEffects(Graphics g) {
     short[] iceEffect;
-    int imgX = 0;
-    int imgY = 0;
     
     for (byte i = (byte) (iceEffects.size() - 1); i >= 0; i--) {
       iceEffect = (short[]) iceEffects.elementAt(i);
       
       // 将特效坐标转换为屏幕坐标
-      imgX = iceEffect[0] - 10 - (int) cameraX;
-      imgY = (iceEffect[1] - 22 + 10) - (int) cameraY;
-      
-      //转换成整数用于比较
-      int x = (int) imgX;
-      int y = (int) imgY;    
+      int x = iceEffect[0] - 10 - cameraX;
+      int y = (iceEffect[1] - 22 + 10) - cameraY;
       
       // 画出冰冻特效
       if (iceEffectImage != null) {      
@@ -2632,7 +2617,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       for (int r = 0; r < mapRows; r++) {
         for (int c = 0; c < mapCols; c++) {
           if (tiles[r][c] == (char) 35) {
-        	short[] stone = {(short) ((1 + (c * 16)) + 10),(short) ((16 + (r * 16) + 10)),(short)0};
+        	short[] stone = {(short) ((1 + (c * 16)) + 10),(short) ((16 + (r * 16) + 10)),0};
             stoneList.addElement(stone);
           }
         }
@@ -2652,10 +2637,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     
     for (byte r = 0; r < mapRows; r++) {
       // 将瓦片坐标转换为屏幕坐标
-      imgY = (r * tileSize) - (int) cameraY;
+      imgY = (r * tileSize) - cameraY;
       
       for (byte c = 0; c < mapCols; c++) {
-        imgX = (c * tileSize) - (int)cameraX;
+        imgX = (c * tileSize) - cameraX;
 
         // 判断瓦片的X-Y坐标是否在可视区域内
         if ((imgX >= -20) && (imgX <= (176)) && (imgY >= -20) && (imgY <= (220))) {
@@ -2843,8 +2828,6 @@ public final class GameCanvas extends Canvas implements Runnable {
    * Same scheme with 5x7 cells from smallNumberImage; a three-digit number is 15 px wide.
    */
   private void drawSmallNumber(int X, int Y, int number, Graphics g) {  	  
-    int _X = X;
-    int _Y = Y;
     int digit = 0;
     int index = 0;
          
@@ -2855,8 +2838,8 @@ public final class GameCanvas extends Canvas implements Runnable {
       // 逐一检取数字
       digit = digits.charAt(index) - '0';
 
-      g.setClip(_X + index * 5, _Y, 5, 7);
-      g.drawImage(smallNumberImage, _X + index * 5 - digit * 5, _Y, Graphics.TOP | Graphics.LEFT); 
+      g.setClip(X + index * 5, Y, 5, 7);
+      g.drawImage(smallNumberImage, X + index * 5 - digit * 5, Y, Graphics.TOP | Graphics.LEFT); 
     }  
   }
   //分数显示
@@ -2864,8 +2847,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     // bigNumberImage holds 8x9 digit cells in rows 9 px high, and numberY picks the row. Digit d
     // is shown by shifting the image d * 8 px left under an 8 px clip, so 305 at X = 10 puts
     // digits at 10, 18 and 26.
-    int _X = X;
-    int _Y = Y;
     int digit = 0;
     int index = 0;
          
@@ -2876,8 +2857,8 @@ public final class GameCanvas extends Canvas implements Runnable {
       // 逐一检取数字
       digit = digits.charAt(index) - '0';      	
         
-      g.setClip(_X + index * 8, _Y, 8, 9);
-      g.drawImage(bigNumberImage, _X + index * 8 - digit * 8, _Y - numberY * 9, Graphics.TOP | Graphics.LEFT); 
+      g.setClip(X + index * 8, Y, 8, 9);
+      g.drawImage(bigNumberImage, X + index * 8 - digit * 8, Y - numberY * 9, Graphics.TOP | Graphics.LEFT); 
     }       
   }
 
@@ -2959,10 +2940,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     // 主地图层显示                     
     for (byte r = 0; r < mapRows; r++) {
       // 将瓦片坐标转换为屏幕坐标
-      imgY = (r * tileSize) - (int) cameraY;
+      imgY = (r * tileSize) - cameraY;
 
       for (byte c = 0; c < mapCols; c++) {
-        imgX = (c * tileSize) - (int)cameraX;
+        imgX = (c * tileSize) - cameraX;
 
         // 判断瓦片的X-Y坐标是否在可视区域内
         if ((imgX >= -20) && (imgX <= (176)) && (imgY >= -20) && (imgY <= (220))) {
@@ -2985,10 +2966,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     // 上层地图层显示                     
     for (byte r = 0; r < mapRows; r++) {
       // 将瓦片坐标转换为屏幕坐标
-      imgY = (r * tileSize) - (int) cameraY;
+      imgY = (r * tileSize) - cameraY;
 
       for (byte c = 0; c < mapCols; c++) {
-        imgX = (c * tileSize) - (int)cameraX;
+        imgX = (c * tileSize) - cameraX;
 
         // 判断瓦片的X-Y坐标是否在可视区域内
         if ((imgX >= -20) && (imgX <= (176)) && (imgY >= -20) && (imgY <= (220))) {
@@ -3174,29 +3155,29 @@ public final class GameCanvas extends Canvas implements Runnable {
 	    case 1:
 	    	switch (heroDirection) {
 		        case 0:
-		        	screenX = heroX - 10 - (int) cameraX;
-		            screenY = (heroY - heroSpriteHeight + 10) - (int) cameraY - 23;
+		        	screenX = heroX - 10 - cameraX;
+		            screenY = (heroY - heroSpriteHeight + 10) - cameraY - 23;
 		            
 		            mapX = heroX;
 		            mapY = heroY - 23;
 			        break;
 			    case 1:
-		        	screenX = heroX - 10 - (int) cameraX + 25;
-		            screenY = heroY - heroSpriteHeight + 10 - (int) cameraY;
+		        	screenX = heroX - 10 - cameraX + 25;
+		            screenY = heroY - heroSpriteHeight + 10 - cameraY;
 		            
 		            mapX = heroX + 25;
 		            mapY = heroY + 7;
 		        	break;  
 			    case 2:
-			    	screenX = heroX - 10 - (int) cameraX;
-			        screenY = (heroY - heroSpriteHeight + 10) - (int) cameraY + 23;
+			    	screenX = heroX - 10 - cameraX;
+			        screenY = (heroY - heroSpriteHeight + 10) - cameraY + 23;
 			        
 			        mapX = heroX;
 		            mapY = heroY + 24;
 			        break;
 			    case 3:
-			        screenX = heroX - 10 - (int) cameraX - 16;
-			        screenY = (heroY - heroSpriteHeight + 10) - (int) cameraY;
+			        screenX = heroX - 10 - cameraX - 16;
+			        screenY = (heroY - heroSpriteHeight + 10) - cameraY;
 			        
 			        mapX = heroX - 16;
 		            mapY = heroY + 7;
@@ -3211,29 +3192,29 @@ public final class GameCanvas extends Canvas implements Runnable {
 	    case 2:
 	    	switch (heroDirection) {
 			    case 0:
-			        screenX = heroX - 10 - (int) cameraX;
-			        screenY = (heroY - heroSpriteHeight + 10) - (int) cameraY - 23;
+			        screenX = heroX - 10 - cameraX;
+			        screenY = (heroY - heroSpriteHeight + 10) - cameraY - 23;
 			        
 			        mapX = heroX;
 		            mapY = heroY - 23;
 			        break;
 			    case 1:
-			        screenX = heroX - 10 - (int) cameraX + 25;
-			        screenY = (heroY - heroSpriteHeight + 10) - (int) cameraY - 2;
+			        screenX = heroX - 10 - cameraX + 25;
+			        screenY = (heroY - heroSpriteHeight + 10) - cameraY - 2;
 			        
 			        mapX = heroX + 25;
 		            mapY = heroY;
 			        break;  
 				case 2:
-				    screenX = heroX - 10 - (int) cameraX;
-				    screenY = (heroY - heroSpriteHeight + 10) - (int) cameraY + 20;
+				    screenX = heroX - 10 - cameraX;
+				    screenY = (heroY - heroSpriteHeight + 10) - cameraY + 20;
 				        
 				   mapX = heroX;
 		           mapY = heroY + 24;
 				    break;
 				case 3:
-				    screenX = heroX - 10 - (int) cameraX - 16;
-				    screenY = (heroY - heroSpriteHeight + 10) - (int) cameraY - 2;
+				    screenX = heroX - 10 - cameraX - 16;
+				    screenY = (heroY - heroSpriteHeight + 10) - cameraY - 2;
 				        
 				   mapX = heroX - 16;
 		           mapY = heroY;
@@ -3304,8 +3285,8 @@ public final class GameCanvas extends Canvas implements Runnable {
   private void drawHero(Graphics g, byte direction, int frame) {    
 	    // Converts the anchor to the sprite's top-left: 10 px left, heroSpriteHeight - 10 px up,
 	    // then minus the camera.
-	    int x = heroX - 10 - (int) cameraX;
-	    int y = heroY - heroSpriteHeight + 10 - (int) cameraY;
+	    int x = heroX - 10 - cameraX;
+	    int y = heroY - heroSpriteHeight + 10 - cameraY;
 
 	    // 画出人物
 	    g.setClip(x, y, heroSpriteWidth, heroSpriteHeight);
@@ -3341,21 +3322,14 @@ public final class GameCanvas extends Canvas implements Runnable {
   
   private void drawStones(Graphics g) {
 	    short[] stone;
-
-	    int imgX = 0;
-	    int imgY = 0;
 	    
 	    // 画出喷火石火焰
 	    for (byte i = (byte) (stoneList.size() - 1); i >= 0; i--) {
 	      stone = (short[])stoneList.elementAt(i);
 	      
 	      // 将坐标转换为屏幕坐标
-	      imgX = stone[0] - 10 - (int) cameraX;
-	      imgY = (stone[1] - 21 + 10) - (int) cameraY;
-	      
-	      //转换成整数用于比较
-	      int x = (int) imgX;
-	      int y = (int) imgY;	      	         
+	      int x = stone[0] - 10 - cameraX;
+	      int y = (stone[1] - 21 + 10) - cameraY;
 	      
 	      // 画出动画	      
 	      g.setClip(x, y, 13, 21);
@@ -3406,9 +3380,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 	  
 	    short[] monster;
 	    
-	    int imgX = 0;
-	    int imgY = 0;
-	    
 	    // 先画怪物
 	    for (byte i = 0; i < monsterList.size(); i++) {
 	      monster = (short[])monsterList.elementAt(i);
@@ -3416,12 +3387,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	      switch (monster[4]){
 	      case 1001:
 	    	// 将怪物坐标转换为屏幕坐标
-	          imgX = monster[0] - 10 - (int) cameraX;
-	          imgY = (monster[1] - 26 + 10) - (int) cameraY;
-	          
-	          //转换成整数用于比较
-	          int x = (int) imgX;
-	          int y = (int) imgY;
+	          int x = monster[0] - 10 - cameraX;
+	          int y = (monster[1] - 26 + 10) - cameraY;
 	          
 	          if (x <= 176 && x >= -19 && y <= 220 && y >= -19) {  
 		          // 画出动画
@@ -3431,12 +3398,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	        break;
 	      case 1002:
 	    	// 将怪物坐标转换为屏幕坐标
-	          imgX = monster[0] - 10 - (int) cameraX;
-	          imgY = (monster[1] - 22 + 10) - (int) cameraY;
-	          
-	          //转换成整数用于比较
-	          int x1 = (int) imgX;
-	          int y1 = (int) imgY;
+	          int x1 = monster[0] - 10 - cameraX;
+	          int y1 = (monster[1] - 22 + 10) - cameraY;
 	          
 	          if (x1 <= 176 && x1 >= -19 && y1 <= 220 && y1 >= -19) { 
 		          // 画出动画
@@ -3446,12 +3409,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	        break;
 	      case 1003:
 	    	// 将怪物坐标转换为屏幕坐标
-	          imgX = monster[0] - 10 - (int) cameraX;
-	          imgY = (monster[1] - 22 + 10) - (int) cameraY;
-	          
-	          //转换成整数用于比较
-	          int x2 = (int) imgX;
-	          int y2 = (int) imgY;
+	          int x2 = monster[0] - 10 - cameraX;
+	          int y2 = (monster[1] - 22 + 10) - cameraY;
 	          
 	          if (x2 <= 176 && x2 >= -19 && y2 <= 220 && y2 >= -19) { 
 		          // 画出动画
@@ -3461,12 +3420,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	        break;
 	      case 1004:
 	    	// 将怪物坐标转换为屏幕坐标
-	          imgX = monster[0] - 10 - (int) cameraX;
-	          imgY = (monster[1] - 22 + 10) - (int) cameraY;
-	          
-	          //转换成整数用于比较
-	          int x3 = (int) imgX;
-	          int y3 = (int) imgY;
+	          int x3 = monster[0] - 10 - cameraX;
+	          int y3 = (monster[1] - 22 + 10) - cameraY;
 	          
 	          if (x3 <= 176 && x3 >= -19 && y3 <= 220 && y3 >= -19) { 
 		          // 画出动画
@@ -3700,7 +3655,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	    case 70 :                                                //删除获取的钻石
 	    	
 	      //加入上升的分数
-	      short[] popup = {(short) (x - cameraX),(short) (y - cameraY),(short)0};
+	      short[] popup = {(short) (x - cameraX),(short) (y - cameraY),0};
 	      
 	      // 向量中保留砖石位置           
 	      scorePopups.addElement(popup);
