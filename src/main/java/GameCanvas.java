@@ -1072,7 +1072,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (successImage == null) {
 		    successImage = Image.createImage("/success.png");
 		}
-	    g.drawImage(successImage, 0, 0, 20);
+	    g.drawImage(successImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 	} catch (Exception e) {}	   
    
   }
@@ -1126,7 +1126,7 @@ public final class GameCanvas extends Canvas implements Runnable {
              // corner icons.
              shopTextY = textBottom - shopScroll;
              if ((shopTextY < 220) && (shopTextY > -20)) {
-                 g.drawString(line, 5, shopTextY, 20);
+                 g.drawString(line, 5, shopTextY, Graphics.TOP | Graphics.LEFT);
              }             	  
            }
            if (start >= texts[i].length()) {  
@@ -1199,7 +1199,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          textBottom += (font.getHeight() + 1); 
          creditsTextY = textBottom - creditsScroll;
          if ((creditsTextY < 220) && (creditsTextY > -20)) {
-             g.drawString(line, 5, creditsTextY, 20);
+             g.drawString(line, 5, creditsTextY, Graphics.TOP | Graphics.LEFT);
          }             	  
        }
        if (start >= texts[i].length()) {  
@@ -1272,7 +1272,7 @@ public final class GameCanvas extends Canvas implements Runnable {
              textBottom += (font.getHeight() + 1); 
              helpTextY = textBottom - helpScroll;
              if ((helpTextY < 220) && (helpTextY > -20)) {
-                 g.drawString(line, 5, helpTextY, 20);
+                 g.drawString(line, 5, helpTextY, Graphics.TOP | Graphics.LEFT);
              }             	  
            }
            if (start >= texts[i].length()) {  
@@ -1529,8 +1529,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   protected final void keyPressed(int keyCode) {	  
     lastKey = keyCode;     
 
-    // Negative codes are handset keys, named in the comments. 50, 52, 53, 54 and 56 are the
-    // character codes of '2', '4', '5', '6' and '8'.
+    // Negative codes are handset keys, named in the comments.
     switch (lastKey) {
     case -7:                                                          // 右软键
       switch (gameState) {
@@ -1773,7 +1772,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       }
       break;
     case -5:                                                                // 确认键
-    case 53:  
+    case KEY_NUM5:  
       switch (gameState) {
         case 3:
       	  switch (menuIndex) {
@@ -1959,13 +1958,13 @@ public final class GameCanvas extends Canvas implements Runnable {
       }    
       break;
     case -4:                                                                // 右方向键
-    case 54:                                                                       
+    case KEY_NUM6:                                                                       
       break;
     case -3:                                                                // 左方向键
-    case 52:                                                                   
+    case KEY_NUM4:                                                                   
       break;
     case -2 : // 下方向键   
-    case 56:
+    case KEY_NUM8:
       switch (gameState) {                                                
         case 3:                    
           // After leaving a game the title menu cycles 0..6; otherwise it cycles 1..6.
@@ -2009,7 +2008,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       }          
       break;
     case -1:                                                                // 上方向键
-    case 50:      
+    case KEY_NUM2:      
       switch (gameState) {            
         case 3:
           if (fromPause) {
@@ -2192,22 +2191,22 @@ public final class GameCanvas extends Canvas implements Runnable {
 	  if (fireShots.size() == 0 & iceShots.size() == 0 & gameState == 8) {
 	  switch (keyCode) {
 		  case -4:                                                                // 右方向键
-		  case 54:                                                                       
+		  case KEY_NUM6:                                                                       
 		    heroDirection = 1;
 		    moveHero(heroDirection);
 		    break;
 		  case -3:
-		  case 52:                                                                   // 左方向键
+		  case KEY_NUM4:                                                                   // 左方向键
 		    heroDirection = 3;
 		    moveHero(heroDirection);
 		    break;
 		  case -2:                                                                // 下方向键
-		  case 56:
+		  case KEY_NUM8:
 		    heroDirection = 2;
 		    moveHero(heroDirection);
 		    break;
 		  case -1 : // 上方向键
-		  case 50:
+		  case KEY_NUM2:
 		    heroDirection = 0;
 		    moveHero(heroDirection);
 		    break;
@@ -3294,11 +3293,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 	    // While a shot is alive the hero shows column 4; otherwise it shows frame 0..3 from
 	    // heroFrame.
 	    if (fireShots.size() > 0) {
-	      g.drawImage(heroSprite, x - 4 * heroSpriteWidth, y - direction * heroSpriteHeight, 20);   
+	      g.drawImage(heroSprite, x - 4 * heroSpriteWidth, y - direction * heroSpriteHeight, Graphics.TOP | Graphics.LEFT);   
 	    } else if (iceShots.size() > 0) {
-	      g.drawImage(heroSprite, x - 4 * heroSpriteWidth, y - direction * heroSpriteHeight, 20);   
+	      g.drawImage(heroSprite, x - 4 * heroSpriteWidth, y - direction * heroSpriteHeight, Graphics.TOP | Graphics.LEFT);   
 	    } else {
-	      g.drawImage(heroSprite, x - frame * heroSpriteWidth, y - direction * heroSpriteHeight, 20);
+	      g.drawImage(heroSprite, x - frame * heroSpriteWidth, y - direction * heroSpriteHeight, Graphics.TOP | Graphics.LEFT);
 	    }   
 	    
 	    // effectTimer runs from 15 down to 0, one step per paint. Small sparks show for 15..11,
